@@ -260,7 +260,7 @@ public class MainSuggestActivity extends Activity implements View.OnClickListene
 		protected String doInBackground(String... key) {
             String newText = key[0];            
         	newText = Uri.encode(newText.trim());
-			String urlString = "http://suggestqueries.google.com/complete/search?q=" + newText + "&client=firefox&hl=en";				
+			String urlString = System.getProperty("suggest.url", "http://suggestqueries.google.com/complete/search") + "?q=" + newText + "&client=firefox&hl=en";				
             try{
             	final int CONNECTION_TIMEOUT=1000;
                 final int SOCKET_TIMEOUT=1000;
@@ -420,7 +420,7 @@ public class MainSuggestActivity extends Activity implements View.OnClickListene
     }
     
 	private void checkServerTime() {
-		new OpenClient().execute("http://developer.yahooapis.com/TimeService/V1/getTime?appid=YOUR_APP_ID");
+		new OpenClient().execute(System.getProperty("time.url", "http://developer.yahooapis.com/TimeService/V1/getTime") + "?appid=YOUR_APP_ID");
 	}  
 	public void showInternetError() {
         Context context = getApplicationContext();

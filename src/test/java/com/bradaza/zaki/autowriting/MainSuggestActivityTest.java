@@ -1,0 +1,56 @@
+package com.bradaza.zaki.autowriting;
+
+import static com.bradaza.zaki.autowriting.StartApp.click;
+import static com.bradaza.zaki.autowriting.StartApp.dropDown;
+import static com.bradaza.zaki.autowriting.StartApp.start;
+import static com.bradaza.zaki.autowriting.StartApp.type;
+import static com.bradaza.zaki.autowriting.StartApp.wordButtons;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainSuggestActivityTest {
+
+	private static final String TRIAL_ENDED = "Trial period ended, please contact www.trial-vendor.example";
+
+	@Before
+	public void freshProcessState() {
+		SpaceTokenizerForeOneSentence.newTokenStarting = 0;
+		AlarmManagerBroadcastReceiver.countOfPassedAlarms = 0;
+	}
+
+	@Test
+	public void startShowsTheTrialEndedOnceTheTimeAnswerIsIn() throws Exception {
+		MainSuggestActivity activity = start();
+		assertNotNull(activity.findViewById(R.id.mySiteTextView));
+		assertNotNull(activity.findViewById(R.id.flow_container));
+		assertNotNull(activity.findViewById(R.id.adView));
+		assertEquals(TRIAL_ENDED, ((TextView) activity.findViewById(R.id.mainTextView1)).getText().toString());
+		assertEquals(View.GONE, activity.findViewById(R.id.autoCompleteTextView1).getVisibility());
+	}
+
+	private static Object tokenizer(MainSuggestActivity activity) {
+		return ReflectionHelpers.getField(activity.findViewById(R.id.autoCompleteTextView1), "mTokenizer");
+	}
+}
