@@ -50,6 +50,51 @@ public class MainSuggestActivityTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.autoCompleteTextView1).getVisibility());
 	}
 
+	@Test
+	public void suggestionsFillTheDropDownAndAWordButtonCompletesTheWord() throws Exception {
+		MainSuggestActivity activity = start();
+		type(activity, "how to m");
+		assertEquals(Arrays.asList("how to make money", "how to make pancakes", "how to make a website",
+				"how to make friends", "how to meditate", "how to move on"), dropDown(activity));
+		assertEquals(Arrays.asList("make", "meditate", "move"), wordButtons(activity));
+		assertTrue(tokenizer(activity) instanceof SpaceTokenizerForeOneSentence);
+
+		click(activity, 0);
+		assertEquals("how to make ", ((TextView) activity.findViewById(R.id.autoCompleteTextView1)).getText().toString());
+		assertEquals(Arrays.asList("money", "pancakes", "a", "friends"), wordButtons(activity));
+	}
+
+	@Test
+	public void noPhrasesSwitchToOneWordAndTheNextWordAloneIsAsked() throws Exception {
+		MainSuggestActivity activity = start();
+		type(activity, "qqq");
+		assertTrue(dropDown(activity).isEmpty());
+		assertTrue(tokenizer(activity) instanceof SpaceTokenizerForeOneWord);
+		type(activity, " how to m");
+		assertEquals(Arrays.asList("make", "meditate", "move"), wordButtons(activity));
+		assertFalse(tokenizer(activity) instanceof SpaceTokenizerForeOneWord);
+	}
+
+	@Test
+	public void aSentenceStartsAfterAPeriodOrANewLine() throws Exception {
+		for (String before : Arrays.asList("I ate. ", "I ate\n")) {
+			freshProcessState();
+			MainSuggestActivity activity = start();
+			type(activity, before);
+			assertTrue(before, wordButtons(activity).isEmpty());
+			type(activity, "how to m");
+			assertEquals(before, Arrays.asList("make", "meditate", "move"), wordButtons(activity));
+		}
+	}
+
+	@Test
+	public void typingWithNoNetworkWarns() throws Exception {
+		MainSuggestActivity activity = start();
+		shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		type(activity, "h");
+		assertEquals("Internet Connection is bad", ShadowToast.getTextOfLatestToast());
+	}
+
 	private static Object tokenizer(MainSuggestActivity activity) {
 		return ReflectionHelpers.getField(activity.findViewById(R.id.autoCompleteTextView1), "mTokenizer");
 	}
