@@ -95,6 +95,46 @@ public class MainSuggestActivityTest {
 		assertEquals("Internet Connection is bad", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void theRepeatingAlarmCountsAndTheNextKeyChecksTheTimeAgain() throws Exception {
+		MainSuggestActivity activity = start();
+		ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
+		assertEquals(1, alarms.getScheduledAlarms().size());
+		ScheduledAlarm alarm = alarms.getScheduledAlarms().get(0);
+		assertEquals(3000000, alarm.getIntervalMs());
+		assertEquals(AlarmManagerBroadcastReceiver.class.getName(),
+				shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+
+		alarms.fireAlarm(alarm);
+		StartApp.waitFor(() -> AlarmManagerBroadcastReceiver.countOfPassedAlarms > 0);
+		assertEquals(1, AlarmManagerBroadcastReceiver.countOfPassedAlarms);
+
+		TextView message = activity.findViewById(R.id.mainTextView1);
+		message.setText("");
+		type(activity, "h");
+		assertEquals(0, AlarmManagerBroadcastReceiver.countOfPassedAlarms);
+		assertEquals(TRIAL_ENDED, message.getText().toString());
+	}
+
+	@Test
+	public void theButtonsCancelTheRepeatingAlarmOrAddASingleOne() throws Exception {
+		MainSuggestActivity activity = start();
+		ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
+		activity.findViewById(R.id.onetimeButton).performClick();
+		assertEquals(2, alarms.getScheduledAlarms().size());
+
+		activity.findViewById(R.id.cancelButton).performClick();
+		List<ScheduledAlarm> left = alarms.getScheduledAlarms();
+		assertEquals(1, left.size());
+		assertEquals(0, left.get(0).getIntervalMs());
+	}
+
+	@Test
+	public void startShowsTheLoadedInterstitial() throws Exception {
+		start();
+		assertEquals(1, ShadowLog.getLogsForTag("Ads").size());
+	}
+
 	private static Object tokenizer(MainSuggestActivity activity) {
 		return ReflectionHelpers.getField(activity.findViewById(R.id.autoCompleteTextView1), "mTokenizer");
 	}
